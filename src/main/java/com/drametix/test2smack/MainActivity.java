@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         if(ContextCompat.checkSelfPermission
                 (this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
             //We already have permission
-            String BASEURL = "https://downloads.example/app/app-debug.apk";
+            String BASEURL = System.getProperty("update.url", "https://downloads.example/app/app-debug.apk");
 
             DownloadApk downloadApk = new DownloadApk(MainActivity.this);
             downloadApk.startDownloadingApk(BASEURL);

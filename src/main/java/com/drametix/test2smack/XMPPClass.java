@@ -67,7 +67,7 @@ public class XMPPClass {
 
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain("msg.chatserver.example")
-                    .setHost("203.0.113.10")
+                    .setHost(System.getProperty("xmpp.host", "203.0.113.10"))
                     .build();
 
             connection = new XMPPTCPConnection(config);
