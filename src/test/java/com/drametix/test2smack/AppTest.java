@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 
 /** What the tests share: the user's sign-in, other users' own connections, waiting for the server. */
@@ -24,6 +32,52 @@ abstract class AppTest {
         ((EditText) main.findViewById(R.id.ETPassword)).setText(password);
         main.findViewById(R.id.BtnConnect).performClick();
         return main;
+    }
+
+    /** bob's own connection: a contact of alice's named "Bob", online. */
+    static AbstractXMPPConnection bob;
+
+    static EntityBareJid jid(String user) {
+        return JidCreate.entityBareFromOrThrowUnchecked(user + "@" + DOMAIN);
+    }
+
+    /** Makes bob (named "Bob", online) and carol (no name, offline) alice's contacts, subscribed both ways. */
+    static void makeContacts() throws Exception {
+        if (bob != null) return;
+        bob = connect("bob");
+        AbstractXMPPConnection alice = connect("alice"), carol = connect("carol");
+        for (AbstractXMPPConnection c : List.of(alice, bob, carol)) {
+            Roster.getInstanceFor(c).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+        }
+        Roster roster = Roster.getInstanceFor(alice);
+        roster.createItemAndRequestSubscription(jid("bob"), "Bob", null);
+        roster.createItemAndRequestSubscription(jid("carol"), null, null);
+        Roster.getInstanceFor(bob).createItemAndRequestSubscription(jid("alice"), null, null);
+        Roster.getInstanceFor(carol).createItemAndRequestSubscription(jid("alice"), null, null);
+        waitFor(() -> roster.iAmSubscribedTo(jid("bob")) && roster.isSubscribedToMyPresence(jid("bob"))
+                && roster.iAmSubscribedTo(jid("carol")) && roster.isSubscribedToMyPresence(jid("carol")));
+        alice.disconnect();
+        carol.disconnect();
+    }
+
+    /** Signs alice in and opens the screen that Connect starts, once her roster and bob's presence are in. */
+    ChatsRooms openChatsRooms() throws Exception {
+        makeContacts();
+        MainActivity main = signIn("alice", "secret");
+        waitFor(() -> XMPPClass.roster.isLoaded() && XMPPClass.roster.getPresence(jid("bob")).isAvailable());
+        return Robolectric.buildActivity(ChatsRooms.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The texts of each row of a list, a row's texts joined by " | ". */
+    static List<String> rows(ViewGroup list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            List<String> texts = new ArrayList<>();
+            for (int j = 0; j < row.getChildCount(); j++) texts.add(((TextView) row.getChildAt(j)).getText().toString());
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
     }
 
     /** Another user's own Smack connection to the local server. */

@@ -1,0 +1,109 @@
+package com.drametix.test2smack;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.ping.PingManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTest extends AppTest {
+    static final String BOB = "Bob | Online | No new message";
+    static final String CAROL = "carol@msg.chatserver.example | Offline | No new message";
+
+    static void send(AbstractXMPPConnection from, String to, String text) throws Exception {
+        ChatManager.getInstanceFor(from).chatWith(jid(to)).send(text);
+        PingManager.getInstanceFor(from).pingMyServer(); // the server has handled the message
+    }
+
+    @Test
+    public void chatsRoomsShowsContactsAndRoomsTabs() throws Exception {
+        ChatsRooms screen = openChatsRooms();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(screen.getString(R.string.tab_text_1), tabs.getTabAt(0).getText().toString());
+        assertEquals(screen.getString(R.string.tab_text_2), tabs.getTabAt(1).getText().toString());
+        assertNotNull(screen.findViewById(R.id.chatsListLayout));
+        assertNotNull(screen.findViewById(R.id.roomsListLayout));
+    }
+
+    @Test
+    public void contactsShowRosterAndNewMessageWhenDrawnAgain() throws Exception {
+        ChatsRooms screen = openChatsRooms();
+        LinearLayout list = screen.findViewById(R.id.chatsListLayout);
+        assertEquals(Arrays.asList(BOB, CAROL), rows(list));
+
+        send(bob, "alice", "Hi Alice");
+        ((EditText) screen.findViewById(R.id.search_edit_text)).setText("bob");
+        waitFor(() -> rows(list).equals(Arrays.asList("Bob | Online | New message: Hi Alice")));
+    }
+
+    @Test
+    public void searchFiltersByJidAndEmptyFieldRestoresTheList() throws Exception {
+        ChatsRooms screen = openChatsRooms();
+        LinearLayout list = screen.findViewById(R.id.chatsListLayout);
+        EditText search = screen.findViewById(R.id.search_edit_text);
+        search.setText("carol@");
+        waitFor(() -> rows(list).equals(Arrays.asList(CAROL)));
+        search.setText("nobody");
+        waitFor(() -> rows(list).isEmpty());
+        search.setText("");
+        waitFor(() -> rows(list).equals(Arrays.asList(BOB, CAROL)));
+
+        AbstractXMPPConnection carol = connect("carol"); // presence changes are followed
+        waitFor(() -> rows(list).contains(CAROL.replace("Offline", "Online")));
+        carol.disconnect();
+    }
+
+    @Test
+    public void onlineContactsAreSortedFirst() {
+        List<ChatItem> items = new ArrayList<>();
+        for (String status : new String[]{"Offline", "Online", "Offline", "Online"}) {
+            ChatItem item = new ChatItem();
+            item.status = status;
+            items.add(item);
+        }
+        Collections.sort(items, new FishNameComparator());
+        assertEquals("Online", items.get(1).status);
+        assertEquals("Offline", items.get(2).status);
+    }
+
+    @Test
+    public void chatShowsArchiveReceivesAndSends() throws Exception {
+        ChatsRooms screen = openChatsRooms();
+        send(bob, "alice", "Earlier message");
+        LinearLayout list = screen.findViewById(R.id.chatsListLayout);
+        list.getChildAt(rows(list).indexOf(BOB)).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        LinearLayout messages = chat.findViewById(R.id.chatLayout);
+        assertTrue(rows(messages).contains("bob@msg.chatserver.example:  | Earlier message"));
+
+        send(bob, "alice", "Live message");
+        waitFor(() -> rows(messages).contains("bob@msg.chatserver.example:  | Live message"));
+
+        List<Message> got = new ArrayList<>();
+        ChatManager.getInstanceFor(bob).addIncomingListener((from, message, c) -> got.add(message));
+        EditText text = chat.findViewById(R.id.testView);
+        text.setText("Reply from Alice");
+        chat.findViewById(R.id.btnSendMessage).performClick();
+        assertEquals("", text.getText().toString());
+        assertTrue(rows(messages).contains("alice@msg.chatserver.example:  | Reply from Alice"));
+        waitFor(() -> !got.isEmpty() && got.get(0).getBody().equals("Reply from Alice"));
+    }
+}
