@@ -41,7 +41,7 @@ CFG
 P="prosodyctl --config $W/prosody.cfg.lua"
 $P stop >/dev/null 2>&1 || true
 rm -rf $W/data && mkdir -p $W/data
-for user in alice bob carol dave; do
+for user in alice bob carol; do
     $P register $user $DOMAIN secret >/dev/null 2>&1
 done
 $P start >/dev/null 2>&1
