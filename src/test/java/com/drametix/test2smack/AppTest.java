@@ -13,9 +13,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.After;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -58,6 +60,12 @@ abstract class AppTest {
                 && roster.iAmSubscribedTo(jid("carol")) && roster.isSubscribedToMyPresence(jid("carol")));
         alice.disconnect();
         carol.disconnect();
+    }
+
+    /** Sends a chat message from another user's own connection, once the server has handled it. */
+    static void send(AbstractXMPPConnection from, String to, String text) throws Exception {
+        ChatManager.getInstanceFor(from).chatWith(jid(to)).send(text);
+        PingManager.getInstanceFor(from).pingMyServer();
     }
 
     /** Signs alice in and opens the screen that Connect starts, once her roster and bob's presence are in. */

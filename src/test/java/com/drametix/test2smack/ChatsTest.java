@@ -16,7 +16,6 @@ import java.util.List;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ChatsTest extends AppTest {
     static final String BOB = "Bob | Online | No new message";
     static final String CAROL = "carol@msg.chatserver.example | Offline | No new message";
-
-    static void send(AbstractXMPPConnection from, String to, String text) throws Exception {
-        ChatManager.getInstanceFor(from).chatWith(jid(to)).send(text);
-        PingManager.getInstanceFor(from).pingMyServer(); // the server has handled the message
-    }
 
     @Test
     public void chatsRoomsShowsContactsAndRoomsTabs() throws Exception {

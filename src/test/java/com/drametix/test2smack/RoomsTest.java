@@ -95,7 +95,7 @@ public class RoomsTest extends AppTest {
                 text(shadowOf(service.get()).getLastForegroundNotification(), Notification.EXTRA_TEXT));
         Thread.sleep(1000); // the service adds its listeners on its own thread
 
-        ChatsTest.send(bob, "alice", "Ping from Bob");
+        send(bob, "alice", "Ping from Bob");
         waitFor(() -> text(shadowOf(service.get()).getLastForegroundNotification(), Notification.EXTRA_TITLE)
                 .equals("bob@msg.chatserver.example"));
         Notification chat = shadowOf(service.get()).getLastForegroundNotification();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,12 +41,9 @@ public class UpdateTest {
 
             shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             main.findViewById(R.id.UpdateButton).performClick();
-            Intent install = null;
-            for (int i = 0; i < 150 && install == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-                install = shadowOf(main).getNextStartedActivity();
-            }
+            Intent[] started = new Intent[1];
+            AppTest.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+            Intent install = started[0];
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
