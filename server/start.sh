@@ -24,7 +24,7 @@ c2s_ports = { 5222 }
 c2s_require_encryption = true
 authentication = "internal_hashed"
 storage = "internal"
-modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "mam" }
+modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "mam", "admin_shell" }
 modules_disabled = { "s2s", "offline" }
 default_archive_policy = true
 VirtualHost "$DOMAIN"

@@ -39,6 +39,8 @@ public class BlankFragment extends Fragment {
     private EditText searchET;
     private ArrayList<ChatItem> ALLUserChats = new ArrayList<>();
     ArrayList<ChatItem> sortUsers = new ArrayList<>();
+    // set when a message, a presence or a tap changes an item that both lists share: their comparison can't see it
+    private volatile boolean chatItemsChanged = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,6 +66,7 @@ public class BlankFragment extends Fragment {
 
     final Handler handler = new Handler();
     Timer timer = new Timer();
+    private boolean timerScheduled = false;
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
@@ -79,7 +82,8 @@ public class BlankFragment extends Fragment {
     };
 
     public void generateChatsList() {
-        if (!XMPPClass.chatItems.equals(ALLUserChats)) {
+        if (chatItemsChanged || !XMPPClass.chatItems.equals(ALLUserChats)) {
+            chatItemsChanged = false;
             // removeAll chats for generate new ChatLists
             linearLayout.removeAllViews();
 
@@ -149,6 +153,7 @@ public class BlankFragment extends Fragment {
 
                             XMPPClass.chatJid = JidCreate.entityBareFrom(chatItem.jid);
                             chatItem.message = null;
+                            chatItemsChanged = true;
 
                             Intent intent = new Intent(v.getContext(), ChatActivity.class);
                             startActivity(intent);
@@ -164,7 +169,16 @@ public class BlankFragment extends Fragment {
     }
 
     private void runTimerSchedule() {
-        timer.schedule(timerTask, 0, 5000);
+        if (!timerScheduled) {
+            timer.schedule(timerTask, 0, 5000);
+            timerScheduled = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void runMessageListener() {
@@ -175,6 +189,7 @@ public class BlankFragment extends Fragment {
                 for (ChatItem chatItem : XMPPClass.chatItems) {
                     if (chatItem.jid.trim().equals(from.asBareJid().toString().trim())) {
                         chatItem.message = message.getBody();
+                        chatItemsChanged = true;
                     }
                 }
             }
@@ -205,6 +220,7 @@ public class BlankFragment extends Fragment {
                         } else {
                             chatItem.status = "Online";
                         }
+                        chatItemsChanged = true;
                     }
                 }
             }

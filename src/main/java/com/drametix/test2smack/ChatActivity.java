@@ -34,6 +34,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     Chat chat = chatManager.chatWith(jid);
+    IncomingChatMessageListener messageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,12 @@ public class ChatActivity extends AppCompatActivity {
         chatLayout = findViewById(R.id.chatLayout);
 
         createMessageForm();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatManager.removeIncomingListener(messageListener);
     }
 
     public void sendMessage(View view) throws Exception {
@@ -78,8 +85,9 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     public void runMessageListener() {
-        chatManager.addIncomingListener(new IncomingChatMessageListener() {
+        messageListener = new IncomingChatMessageListener() {
             public void newIncomingMessage(EntityBareJid from, Message message, Chat chat) {
+                if (!from.equals(jid)) return; // a message of another chat
                 runOnUiThread(new Runnable() { // Views may only be changed on the UI thread
                     public void run() {
                         addMessage(from.asBareJid().toString(), message.getBody(), true);
@@ -87,7 +95,8 @@ public class ChatActivity extends AppCompatActivity {
                     }
                 });
             }
-        });
+        };
+        chatManager.addIncomingListener(messageListener);
     }
 
     public void addMessage(String from, String body, boolean black) {

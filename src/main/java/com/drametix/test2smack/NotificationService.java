@@ -102,7 +102,7 @@ public class NotificationService extends Service {
                     try {
                         if (message.getBody() != null) {
                             createNotificationChannel(message.getFrom().toString().split("@")[0].toUpperCase(Locale.ROOT) +
-                                    "/" + message.getFrom().toString().split("/")[1], message.getBody());
+                                    "/" + message.getFrom().getResourceOrEmpty(), message.getBody());
                         }
                     }
                     catch (Exception ex) {

@@ -21,6 +21,7 @@ public class Room extends AppCompatActivity {
     public EditText roomMessageET;
     public LinearLayout roomLayout;
     public MultiUserChat thisMuc;
+    MessageListener messageListener;
 
     public Room() {
         thisMuc = XMPPClass.activeMuc;
@@ -42,14 +43,20 @@ public class Room extends AppCompatActivity {
             for (Message message : messages) {
                 String from = message.getFrom().asBareJid().toString().trim();
                 if (from.equals(XMPPClass.myJid.asEntityBareJidString().trim())) {
-                    addMessage(message.getFrom().toString().split("/")[1], message.getBody(), false);
+                    addMessage(message.getFrom().getResourceOrEmpty().toString(), message.getBody(), false);
                 }
                 else {
-                    addMessage(message.getFrom().toString().split("/")[1], message.getBody(), true);
+                    addMessage(message.getFrom().getResourceOrEmpty().toString(), message.getBody(), true);
                 }
             }
         }
         runMessageListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thisMuc.removeMessageListener(messageListener);
     }
 
     public void addMessage(String from, String body, boolean isClient) {
@@ -75,18 +82,19 @@ public class Room extends AppCompatActivity {
     }
 
     public void runMessageListener() {
-        thisMuc.addMessageListener(new MessageListener() {
+        messageListener = new MessageListener() {
             @Override
             public void processMessage(Message message) {
                 Room.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (message.getBody() != null && !message.getBody().isEmpty())
-                            addMessage(message.getFrom().toString().split("/")[1], message.getBody(), true);
+                            addMessage(message.getFrom().getResourceOrEmpty().toString(), message.getBody(), true);
                     }
                 });
             }
-        });
+        };
+        thisMuc.addMessageListener(messageListener);
     }
 
     public void sendMessage(View v) {

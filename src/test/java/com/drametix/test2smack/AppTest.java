@@ -22,6 +22,7 @@ import org.junit.After;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the user's sign-in, other users' own connections, waiting for the server. */
 abstract class AppTest {
@@ -68,12 +69,16 @@ abstract class AppTest {
         PingManager.getInstanceFor(from).pingMyServer();
     }
 
+    /** The screen that openChatsRooms opened, to close it. */
+    ActivityController<ChatsRooms> chatsRooms;
+
     /** Signs alice in and opens the screen that Connect starts, once her roster and bob's presence are in. */
     ChatsRooms openChatsRooms() throws Exception {
         makeContacts();
         MainActivity main = signIn("alice", "secret");
         waitFor(() -> XMPPClass.roster.isLoaded() && XMPPClass.roster.getPresence(jid("bob")).isAvailable());
-        return Robolectric.buildActivity(ChatsRooms.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        chatsRooms = Robolectric.buildActivity(ChatsRooms.class, shadowOf(main).getNextStartedActivity()).setup();
+        return chatsRooms.get();
     }
 
     /** The texts of each row of a list, a row's texts joined by " | ". */

@@ -3,6 +3,8 @@ package com.drametix.test2smack;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTest extends AppTest {
@@ -38,14 +41,22 @@ public class ChatsTest extends AppTest {
     }
 
     @Test
-    public void contactsShowRosterAndNewMessageWhenDrawnAgain() throws Exception {
+    public void contactsFollowNewMessagesAndPresenceUntilClosed() throws Exception {
         ChatsRooms screen = openChatsRooms();
         LinearLayout list = screen.findViewById(R.id.chatsListLayout);
         assertEquals(Arrays.asList(BOB, CAROL), rows(list));
 
         send(bob, "alice", "Hi Alice");
-        ((EditText) screen.findViewById(R.id.search_edit_text)).setText("bob");
-        waitFor(() -> rows(list).equals(Arrays.asList("Bob | Online | New message: Hi Alice")));
+        waitFor(() -> rows(list).contains("Bob | Online | New message: Hi Alice"));
+        AbstractXMPPConnection carol = connect("carol");
+        waitFor(() -> rows(list).contains(CAROL.replace("Offline", "Online")));
+
+        chatsRooms.destroy(); // a closed screen draws its list no more
+        list.removeAllViews();
+        carol.disconnect();
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -84,12 +95,18 @@ public class ChatsTest extends AppTest {
         send(bob, "alice", "Earlier message");
         LinearLayout list = screen.findViewById(R.id.chatsListLayout);
         list.getChildAt(rows(list).indexOf(BOB)).performClick();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity chat = opened.get();
         LinearLayout messages = chat.findViewById(R.id.chatLayout);
         assertTrue(rows(messages).contains("bob@msg.chatserver.example:  | Earlier message"));
 
+        AbstractXMPPConnection carol = connect("carol"); // another contact's message stays out of this chat
+        send(carol, "alice", "Carol's message");
+        carol.disconnect();
         send(bob, "alice", "Live message");
         waitFor(() -> rows(messages).contains("bob@msg.chatserver.example:  | Live message"));
+        assertFalse(rows(messages).contains("carol@msg.chatserver.example:  | Carol's message"));
 
         List<Message> got = new ArrayList<>();
         ChatManager.getInstanceFor(bob).addIncomingListener((from, message, c) -> got.add(message));
@@ -99,5 +116,12 @@ public class ChatsTest extends AppTest {
         assertEquals("", text.getText().toString());
         assertTrue(rows(messages).contains("alice@msg.chatserver.example:  | Reply from Alice"));
         waitFor(() -> !got.isEmpty() && got.get(0).getBody().equals("Reply from Alice"));
+
+        int shown = messages.getChildCount(); // a closed chat takes no more messages
+        opened.destroy();
+        LinearLayout again = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.chatLayout);
+        send(bob, "alice", "After closing");
+        waitFor(() -> rows(again).contains("bob@msg.chatserver.example:  | After closing"));
+        assertEquals(shown, messages.getChildCount());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,14 @@ public class RoomsTest extends AppTest {
             if (name.equals("lobby")) muc.sendMessage("Welcome to the lobby");
         }
         return muc;
+    }
+
+    /** The room itself says something, as a server's notice: from the room's address, with no nickname. */
+    static void notice(String name, String text) throws Exception {
+        String room = "prosody.hosts['conference." + DOMAIN + "'].modules.muc.get_room_from_jid('" + name + "@conference." + DOMAIN + "')";
+        new ProcessBuilder("prosodyctl", "--config", new File("server/work/prosody.cfg.lua").getAbsolutePath(), "shell", "> local r = " + room
+                + "; r:broadcast_message(require('util.stanza').message({type = 'groupchat', from = r.jid}):tag('body'):text('" + text + "'))")
+                .inheritIO().start().waitFor();
     }
 
     ChatsRooms openRooms() throws Exception {
@@ -69,12 +79,16 @@ public class RoomsTest extends AppTest {
         ChatsRooms screen = openRooms();
         LinearLayout list = screen.findViewById(R.id.roomsListLayout);
         list.getChildAt(rows(list).indexOf(LOBBY)).performClick();
-        Room room = Robolectric.buildActivity(Room.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        ActivityController<Room> opened = Robolectric.buildActivity(Room.class, open).setup();
+        Room room = opened.get();
         LinearLayout messages = room.findViewById(R.id.roomLayout);
         assertTrue(rows(messages).contains("Bob:  | Welcome to the lobby"));
 
         room("lobby").sendMessage("Live in the lobby");
         waitFor(() -> rows(messages).contains("Bob:  | Live in the lobby"));
+        notice("lobby", "Room notice");
+        waitFor(() -> rows(messages).contains(":  | Room notice"));
 
         List<Message> got = new ArrayList<>();
         room("lobby").addMessageListener(got::add);
@@ -84,6 +98,15 @@ public class RoomsTest extends AppTest {
         assertEquals("", text.getText().toString());
         waitFor(() -> got.stream().anyMatch(m -> "Alice is here".equals(m.getBody())
                 && m.getFrom().getResourceOrEmpty().toString().equals(XMPPClass.nickname_local)));
+
+        waitFor(() -> rows(messages).contains(XMPPClass.nickname_local + ":  | Alice is here")); // the room's echo
+        int shown = messages.getChildCount(); // a closed room takes no more messages; opened again, the notice is in its archive
+        opened.destroy();
+        LinearLayout again = Robolectric.buildActivity(Room.class, open).setup().get().findViewById(R.id.roomLayout);
+        assertTrue(rows(again).contains(":  | Room notice"));
+        room("lobby").sendMessage("After closing");
+        waitFor(() -> rows(again).contains("Bob:  | After closing"));
+        assertEquals(shown, messages.getChildCount());
     }
 
     @Test
@@ -113,6 +136,8 @@ public class RoomsTest extends AppTest {
         room("lobby").changeSubject("New subject");
         waitFor(() -> !seen.isEmpty());
         assertSame(news, shadowOf(service.get()).getLastForegroundNotification());
+        notice("lobby", "Room notice"); // the room's own message has no nickname
+        waitFor(() -> text(shadowOf(service.get()).getLastForegroundNotification(), Notification.EXTRA_TEXT).equals("Room notice"));
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ViewGroup buttons = (ViewGroup) main.findViewById(R.id.BtnConnect).getParent();
