@@ -87,7 +87,7 @@ public class BlankFragment extends Fragment {
             // removeAll chats for generate new ChatLists
             linearLayout.removeAllViews();
 
-            Collections.sort(XMPPClass.chatItems, new FishNameComparator());
+            Collections.sort(XMPPClass.chatItems, new StatusComparator());
 
             for (final ChatItem chatItem : XMPPClass.chatItems) {
                 TextView Name = new TextView(view.getContext());

@@ -84,7 +84,7 @@ public class ChatsTest extends AppTest {
             item.status = status;
             items.add(item);
         }
-        Collections.sort(items, new FishNameComparator());
+        Collections.sort(items, new StatusComparator());
         assertEquals("Online", items.get(1).status);
         assertEquals("Offline", items.get(2).status);
     }
