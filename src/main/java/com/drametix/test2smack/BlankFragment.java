@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,9 +53,8 @@ public class BlankFragment extends Fragment {
 
     public void init() {
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.chatsListLayout);
-        searchET = (EditText) view.findViewById(R.id.search_edit_text);
-        ScrollView view = (ScrollView) this.view.findViewById(R.id.chatsListScroll);
+        linearLayout = view.findViewById(R.id.chatsListLayout);
+        searchET = view.findViewById(R.id.search_edit_text);
         XMPPClass.GenerateChatList();
         generateChatsList();
         ALLUserChats.addAll(XMPPClass.chatItems);

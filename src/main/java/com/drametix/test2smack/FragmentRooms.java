@@ -31,7 +31,7 @@ public class FragmentRooms extends Fragment {
     }
 
     public void init() {
-        mainListRooms = (LinearLayout) view.findViewById(R.id.roomsListLayout);
+        mainListRooms = view.findViewById(R.id.roomsListLayout);
         try {
             // Установка пометки для пользователя, входил ли он в конфу
             GenerateRoomsList();
