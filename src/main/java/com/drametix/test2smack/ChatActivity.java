@@ -23,15 +23,7 @@ public class ChatActivity extends AppCompatActivity {
     AbstractXMPPConnection connect = XMPPClass.connection;
     ChatManager chatManager = XMPPClass.chatManager;
 
-    EntityBareJid jid;
-
-    {
-        try {
-            jid = XMPPClass.chatJid;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+    EntityBareJid jid = XMPPClass.chatJid;
 
     Chat chat = chatManager.chatWith(jid);
     IncomingChatMessageListener messageListener;
