@@ -19,7 +19,6 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jxmpp.jid.DomainBareJid;
 import org.jxmpp.jid.EntityBareJid;
-import org.jxmpp.jid.EntityFullJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 
@@ -52,9 +51,6 @@ public class XMPPClass {
             }
 
             activeMuc = muc;
-
-            for (EntityFullJid jid : muc.getOccupants()) {
-            }
         }
         catch (Exception ex) {
             System.out.println(ex.getMessage());
@@ -97,7 +93,6 @@ public class XMPPClass {
 
             messages = mamQuery.getMessages();
         } catch (Exception ex) {
-            ;
         }
     }
 
@@ -128,9 +123,7 @@ public class XMPPClass {
             for(EntityBareJid ent : map.keySet())
             {
                 try {
-                    EntityBareJid JIDRoom = JidCreate.entityBareFrom(ent);
-
-                    MultiUserChat muc = manager.getMultiUserChat(JIDRoom);
+                    MultiUserChat muc = manager.getMultiUserChat(ent);
                     listMuc.add(muc);
 
                     Resourcepart room = Resourcepart.from(nickname_local);
