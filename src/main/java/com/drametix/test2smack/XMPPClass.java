@@ -44,10 +44,10 @@ public class XMPPClass {
 
             MultiUserChat muc = manager.getMultiUserChat(JIDRoom);
 
-            Resourcepart room = Resourcepart.from(nickname);
+            Resourcepart nick = Resourcepart.from(nickname);
 
             if (!muc.isJoined()) {
-                muc.join(room);
+                muc.join(nick);
             }
 
             activeMuc = muc;
@@ -126,10 +126,10 @@ public class XMPPClass {
                     MultiUserChat muc = manager.getMultiUserChat(ent);
                     listMuc.add(muc);
 
-                    Resourcepart room = Resourcepart.from(nickname_local);
+                    Resourcepart nick = Resourcepart.from(nickname_local);
 
                     if (!muc.isJoined()) {
-                        muc.join(room);
+                        muc.join(nick);
                     }
                 }
                 catch (Exception ex) {
