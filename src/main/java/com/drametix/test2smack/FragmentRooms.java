@@ -120,7 +120,7 @@ public class FragmentRooms extends Fragment {
 
             Container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    XMPPClass.XMPP_JoinRoom(muc.getRoom().asEntityBareJidString(), "Test Room User");
+                    XMPPClass.XMPP_JoinRoom(muc.getRoom().asEntityBareJidString(), XMPPClass.nickname_local);
                     Intent intent = new Intent(v.getContext(), Room.class);
                     startActivity(intent);
                 }
