@@ -87,7 +87,7 @@ public class NotificationService extends Service {
                 System.out.println("New message from:" + from + ": " + message.getBody());
 
                 try {
-                    createNotificationChannel(from.asBareJid().toString(), message.getBody());
+                    showNotification(from.asBareJid().toString(), message.getBody());
                 }
                 catch (Exception ex) {
                     System.out.println(ex.getMessage());
@@ -101,7 +101,7 @@ public class NotificationService extends Service {
                 public void processMessage(Message message) {
                     try {
                         if (message.getBody() != null) {
-                            createNotificationChannel(message.getFrom().toString().split("@")[0].toUpperCase(Locale.ROOT) +
+                            showNotification(message.getFrom().toString().split("@")[0].toUpperCase(Locale.ROOT) +
                                     "/" + message.getFrom().getResourceOrEmpty(), message.getBody());
                         }
                     }
@@ -113,7 +113,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void createNotificationChannel(String from, String message) {
+    private void showNotification(String from, String message) {
 
         try {
             XMPPClass.chatJid = JidCreate.entityBareFrom(from);
