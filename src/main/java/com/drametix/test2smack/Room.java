@@ -59,7 +59,7 @@ public class Room extends AppCompatActivity {
         thisMuc.removeMessageListener(messageListener);
     }
 
-    public void addMessage(String from, String body, boolean isClient) {
+    public void addMessage(String from, String body, boolean black) {
         TextView fromTV = new TextView(this);
         TextView bodyTV = new TextView(this);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -67,7 +67,7 @@ public class Room extends AppCompatActivity {
         fromTV.setText(from + ": ");
         fromTV.setTextSize(16);
         fromTV.setTypeface(null, Typeface.BOLD);
-        if (isClient) fromTV.setTextColor(Color.parseColor("#000000"));
+        if (black) fromTV.setTextColor(Color.parseColor("#000000"));
         else fromTV.setTextColor(Color.parseColor("#006000"));
 
         bodyTV.setText(body);
